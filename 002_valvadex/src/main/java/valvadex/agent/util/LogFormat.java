@@ -1,0 +1,92 @@
+package valvadex.agent.util;
+
+import valvadex.agent.conf.ConfLog;
+import valvadex.util.DateTimeHelper;
+import valvadex.util.DateUtil;
+
+public class LogFormat {
+	protected final static String WHATA_AGENT_LOGGER = "valvadex.agent.Logger";
+	protected static final StackTraceElement EMPTY_STACK_ELEMENT = new StackTraceElement("", "", "", 0);
+	
+	public static DateTimeHelper dateHelper = DateUtil.helper;
+	/**
+	 * Returns the frame just after the first valvadex.agent.Logger frame, which is the caller of
+	 * Logger. The loop stops one frame early so se[i+1] stays in bounds. Returns the sentinel when
+	 * no Logger frame exists.
+	 */
+	static StackTraceElement extract(Throwable t) {
+		StackTraceElement[] se = t.getStackTrace();
+		int max = se.length - 1;
+		for (int i = 0; i < max; i++) {
+			if (WHATA_AGENT_LOGGER.equals(se[i].getClassName())) {
+				return se[i+1];
+			}
+		}
+		return EMPTY_STACK_ELEMENT;
+	}
+	private static String getCaller() {
+		Throwable t = new Throwable();
+		StackTraceElement se = extract(t);
+		// Identity check against the sentinel instance from extract().
+		if (se == EMPTY_STACK_ELEMENT) {
+			return "";
+		}
+		
+		StringBuilder sb = new StringBuilder();
+		sb.append(lastWord(se.getClassName(), '.'));
+		sb.append('.').append(se.getMethodName());
+		sb.append('(').append(se.getLineNumber()).append(')');
+		return sb.toString();
+	}
+	/**
+	 * Always splits on '.'. Example: "valvadex.agent.util.LogFormat" → "LogFormat". A name with no
+	 * dot, or with only a leading dot, is returned whole.
+	 */
+	private static char[] lastWord(String s, char c) {
+		int x = s.lastIndexOf('.');
+		if (x > 0) {
+			x = x + 1;
+			char[] out = new char[s.length() - x];
+			s.getChars(x, s.length(), out, 0);
+			return out;
+		} else {
+			return s.toCharArray();
+		}
+	}
+	public static void main(String[] args) {
+		String nm = LogFormat.class.getName();
+		char[] o = lastWord(nm, '.');
+		StringBuilder b = new StringBuilder();
+		b.append(o);
+		System.out.println("[" + b + "]");
+	}
+	
+	/**
+	 * Output: "<datetime> [thread][caller] (id) message". The thread name is wrapped in ANSI green
+	 * and the caller in ANSI yellow, each followed by an ANSI reset.
+	 */
+	public static String build(String oname, String id, String message) {
+		StringBuilder sb = new StringBuilder(51 + 100);
+		sb.append(dateHelper.datetime(System.currentTimeMillis())).append(" ");
+		if (ConfLog.log_thread_enabled) {
+			sb.append("[").append("\u001b[32m").append(Thread.currentThread().getName()).append("\u001b[0m").append("]");
+		}
+		if (ConfLog.log_caller_enabled) {
+			sb.append("[").append("\u001b[33m").append(getCaller()).append("\u001b[0m").append("] ");
+		}
+		sb.append("(").append(id).append(") ").append(message);
+		return sb.toString();
+	}
+	public static String build(String oname, String message) {
+		StringBuilder sb = new StringBuilder(51);
+		sb.append(dateHelper.datetime(System.currentTimeMillis())).append(" ");
+		if (ConfLog.log_thread_enabled) {
+			sb.append("[").append("\u001b[32m").append(Thread.currentThread().getName()).append("\u001b[0m").append("]");
+		}
+		if (ConfLog.log_caller_enabled) {
+			sb.append("[").append("\u001b[33m").append(getCaller()).append("\u001b[0m").append("] ");
+		}
+		sb.append(message);
+		return sb.toString();
+	}
+}
