@@ -47,6 +47,7 @@ public class OpenInfo {
 			if (sysid <= 0) {
 				return false;
 			}
+			SYSID = sysid;
 			WsSysConf.reset(PLATFORM_OPENMX, sysid);
 			updatePcode(secu);
 			return true;

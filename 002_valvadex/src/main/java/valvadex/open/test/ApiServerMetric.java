@@ -1,8 +1,10 @@
 package valvadex.open.test;
 
+import org.json.JSONObject;
+
+import valvadex.agent.Configure;
 import valvadex.agent.Logger;
 import valvadex.agent.api.KubeApi;
-import valvadex.org.json.JSONObject;
 
 public class ApiServerMetric {
 	static private ApiServerMetric instance = null;
@@ -21,7 +23,7 @@ public class ApiServerMetric {
 	public void process() {
 		KubeApi kubeApi = KubeApi.getInstance();
 
-		String host = "10.21.10.71";
+		String host = Configure.getInstance().getValue("kube_api_host", "10.21.10.71");
 		String port = "443";
 		String namespace = "valvadex-monitoring";
 		String podName = "apm-helper";

@@ -1,0 +1,6 @@
+package valvadex.util;
+
+import java.util.LinkedHashSet;
+
+public class StringLinkedSet extends LinkedHashSet<String> {
+}

@@ -1,0 +1,5 @@
+package valvadex.util;
+
+public class SystemUtil {
+	public static final String JAVA_VERSION = System.getProperty("java.version");
+}

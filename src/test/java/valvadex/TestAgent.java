@@ -1,0 +1,96 @@
+package valvadex;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import valvadex.agent.Configure;
+import valvadex.agent.net.TcpRequestMgr;
+import valvadex.agent.net.TcpSession;
+import valvadex.io.DataInputX;
+import valvadex.io.DataOutputX;
+import valvadex.lang.pack.ParamPack;
+
+/**
+ * The agent as the tests run it: its settings in valvadex.home, connected to a collector of the
+ * test's own on this machine.
+ */
+public class TestAgent {
+	static ServerSocket server;
+	static Socket conn;
+	static DataInputStream in;
+
+	public static synchronized void start() throws Exception {
+		if (conn != null)
+			return;
+		server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		settings();
+		TcpRequestMgr.getInstance();
+		conn = server.accept();
+		conn.setSoTimeout(8000);
+		in = new DataInputStream(conn.getInputStream());
+		TcpSession.getInstance().waitForConnection();
+	}
+
+	/**
+	 * Writes valvadex.conf with the collector's port and these lines, and loads it.
+	 */
+	public static void settings(String... lines) throws IOException {
+		File home = new File(System.getProperty("valvadex.home"));
+		home.mkdirs();
+		StringBuilder sb = new StringBuilder("server_port=" + (server == null ? 1 : server.getLocalPort()) + "\n");
+		for (String line : lines)
+			sb.append(line).append('\n');
+		Files.write(new File(home, "valvadex.conf").toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+		Configure.getInstance().load();
+	}
+
+	public static class Frame {
+		public byte flag;
+		public long pcode;
+		public int oid;
+		public short type;
+		public byte[] body;
+
+		public DataInputX body() throws IOException {
+			DataInputX x = new DataInputX(body);
+			x.readShort();
+			return x;
+		}
+	}
+
+	/**
+	 * The next frame of the pack type, skipping the others.
+	 */
+	public static Frame next(int type) throws IOException {
+		for (;;) {
+			Frame f = new Frame();
+			f.flag = in.readByte();
+			f.pcode = in.readLong();
+			f.oid = in.readInt();
+			f.type = in.readShort();
+			f.body = new byte[in.readInt()];
+			in.readFully(f.body);
+			if (f.type == type)
+				return f;
+		}
+	}
+
+	public static void send(ParamPack p) throws IOException {
+		byte[] b = DataOutputX.toBytes(p);
+		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+		out.writeByte(0);
+		out.writeLong(0);
+		out.writeInt(0);
+		out.writeShort(p.getPackType());
+		out.writeInt(b.length);
+		out.write(b);
+		out.flush();
+	}
+}
