@@ -9,6 +9,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import valvadex.agent.Configure;
 import valvadex.agent.net.TcpRequestMgr;
@@ -25,6 +28,7 @@ public class TestAgent {
 	static ServerSocket server;
 	static Socket conn;
 	static DataInputStream in;
+	static List<Frame> seen = new ArrayList<Frame>();
 
 	public static synchronized void start() throws Exception {
 		if (conn != null)
@@ -47,7 +51,9 @@ public class TestAgent {
 		StringBuilder sb = new StringBuilder("server_port=" + (server == null ? 1 : server.getLocalPort()) + "\n");
 		for (String line : lines)
 			sb.append(line).append('\n');
-		Files.write(new File(home, "valvadex.conf").toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+		File tmp = new File(home, "valvadex.tmp");
+		Files.write(tmp.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+		Files.move(tmp.toPath(), new File(home, "valvadex.conf").toPath(), StandardCopyOption.ATOMIC_MOVE);
 		Configure.getInstance().load();
 	}
 
@@ -66,10 +72,17 @@ public class TestAgent {
 	}
 
 	/**
-	 * The next frame of the pack type, skipping the others.
+	 * The next frame of the pack type within 8 seconds; the others are kept for later calls, as
+	 * the two senders may put frames on the wire in either order.
 	 */
 	public static Frame next(int type) throws IOException {
-		for (;;) {
+		for (Frame f : seen) {
+			if (f.type == type) {
+				seen.remove(f);
+				return f;
+			}
+		}
+		for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end;) {
 			Frame f = new Frame();
 			f.flag = in.readByte();
 			f.pcode = in.readLong();
@@ -79,7 +92,10 @@ public class TestAgent {
 			in.readFully(f.body);
 			if (f.type == type)
 				return f;
+			if (f.type != 512)
+				seen.add(f);
 		}
+		throw new IOException("no pack of type " + type);
 	}
 
 	public static void send(ParamPack p) throws IOException {

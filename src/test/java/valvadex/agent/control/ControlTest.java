@@ -1,0 +1,82 @@
+package valvadex.agent.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+import valvadex.TestAgent;
+import valvadex.agent.Configure;
+import valvadex.io.DataInputX;
+import valvadex.io.DataOutputX;
+import valvadex.lang.conf.ConfigMake;
+import valvadex.lang.pack.ParamPack;
+import valvadex.lang.value.MapValue;
+
+public class ControlTest {
+	static ParamPack ask(ParamPack p) throws Exception {
+		TestAgent.send(p);
+		TestAgent.Frame f = TestAgent.next(ParamPack.TYPE);
+		assertEquals(1, f.flag);
+		ParamPack answer = new ParamPack().read(f.body());
+		assertEquals(p.id, answer.id);
+		assertFalse(answer.request);
+		return answer;
+	}
+
+	@Test
+	public void id4AnswersTheSettings() throws Exception {
+		TestAgent.start();
+		TestAgent.settings("object_name=control-test");
+		ParamPack p = new ParamPack();
+		p.id = 4;
+		assertEquals("control-test", ask(p).get("object_name"));
+	}
+
+	@Test
+	public void id14WritesAndRemovesSettings() throws Exception {
+		TestAgent.start();
+		TestAgent.settings("object_name=control-test");
+		ParamPack p = new ParamPack();
+		p.id = 14;
+		MapValue config = new MapValue();
+		config.put("debug", "true");
+		config.put("object_name", "");
+		p.put("config", config);
+		MapValue stored = (MapValue) ask(p).get("config");
+		assertEquals("true", stored.get("debug"));
+		assertNull(stored.get("object_name"));
+		assertEquals(ConfigMake.load(Configure.getInstance().getPropertyFile()), stored);
+	}
+
+	@Test
+	public void resetKeepsReplacesAndRemoves() throws Exception {
+		File f = File.createTempFile("conf", ".conf");
+		Files.write(f.toPath(), Arrays.asList("# note", "a=1", "b = 2", "", "c=3", "a=old"));
+		List<String> none = Collections.emptyList();
+		ConfigMake.reset(f, Arrays.asList("a", "d"), Arrays.asList("9", "4"), Arrays.asList("b"));
+		assertEquals(Arrays.asList("# note", "a=9", "", "c=3", "d=4"), Files.readAllLines(f.toPath()));
+		ConfigMake.reset(f, none, none, none);
+		assertEquals(5, Files.readAllLines(f.toPath()).size());
+	}
+
+	@Test
+	public void mapValueReadsBack() throws Exception {
+		MapValue inner = new MapValue();
+		inner.put("n", 2.5);
+		MapValue m = new MapValue();
+		m.put("text", "x");
+		m.put("map", inner);
+		m.put("none", null);
+		DataOutputX out = new DataOutputX();
+		out.writeMap(m);
+		assertEquals(m, new DataInputX(out.toByteArray()).readMap());
+	}
+}
