@@ -36,10 +36,14 @@ public class TestAgent {
 		server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		settings();
 		TcpRequestMgr.getInstance();
-		conn = server.accept();
-		conn.setSoTimeout(8000);
-		in = new DataInputStream(conn.getInputStream());
+		accept();
 		TcpSession.getInstance().waitForConnection();
+	}
+
+	static void accept() throws IOException {
+		server.setSoTimeout(8000);
+		conn = server.accept();
+		in = new DataInputStream(conn.getInputStream());
 	}
 
 	/**
@@ -76,15 +80,30 @@ public class TestAgent {
 	 * the two senders may put frames on the wire in either order.
 	 */
 	public static Frame next(int type) throws IOException {
+		return next(type, 8000);
+	}
+
+	/**
+	 * As next(type), within ms; a connection the agent closed is taken again when it comes back.
+	 */
+	public static Frame next(int type, long ms) throws IOException {
 		for (Frame f : seen) {
 			if (f.type == type) {
 				seen.remove(f);
 				return f;
 			}
 		}
-		for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			Frame f = new Frame();
-			f.flag = in.readByte();
+			conn.setSoTimeout((int) Math.max(1, end - System.currentTimeMillis()));
+			try {
+				f.flag = in.readByte();
+			} catch (java.net.SocketTimeoutException e) {
+				break;
+			} catch (IOException e) {
+				accept();
+				continue;
+			}
 			f.pcode = in.readLong();
 			f.oid = in.readInt();
 			f.type = in.readShort();
