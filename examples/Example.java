@@ -1,14 +1,68 @@
 import java.io.PrintWriter;
 
+import valvadex.agent.Configure;
+import valvadex.agent.data.DataProfileAgent;
+import valvadex.agent.data.KeepAlive;
 import valvadex.agent.logo.Logo;
+import valvadex.agent.net.TcpRequestMgr;
+import valvadex.agent.net.TcpSession;
+import valvadex.agent.stat.StatTranx;
+import valvadex.agent.trace.TraceContext;
+import valvadex.lang.pack.ProfilePack;
+import valvadex.lang.step.MessageStep;
+import valvadex.lang.step.MessageStepX;
+import valvadex.lang.step.Step;
+import valvadex.util.HashUtil;
 
 /**
- * Calls the agent's library entry points, as an application that embeds it would.
+ * Calls the agent's library entry points, as an application that embeds it would, against the
+ * collector named in valvadex.conf (run the collector stand-in first).
  * Run from the repo root: java -cp target/valvadex.jar examples/Example.java
  */
 public class Example {
 	public static void main(String[] args) throws Exception {
 		Logo.printForUtil();
 		Logo.print(new PrintWriter(System.out));
+
+		Configure.getInstance().waitForInit();
+		TcpRequestMgr.getInstance();
+		TcpSession.getInstance().waitForConnection();
+		KeepAlive.getInstance();
+
+		// transactions: the first of a service is sent, a fast second one is dropped, a slow one
+		// is reported as blocking; a profile of the HTTP-HEADERS message alone goes with no steps
+		transaction("/order", "alice", 120, new MessageStepX("HTTP-HEADERS"));
+		transaction("/order", "alice", 80, new MessageStep(1));
+		transaction("/report", null, 12000, new MessageStepX("SELECT * FROM report"));
+		TraceContext child = context("/order/child", "bob", new MessageStepX("child step"));
+		DataProfileAgent.sendChildProfile(child, profile(child, 30), false);
+		System.out.println("/order drop_profile=" + StatTranx.getInstance().getService(HashUtil.hash("/order")).drop_profile);
+
+		Thread.sleep(5000);
+	}
+
+	static void transaction(String service, String login, int elapsed, Step step) {
+		TraceContext ctx = context(service, login, step);
+		DataProfileAgent.sendProfile(ctx, profile(ctx, elapsed), false);
+	}
+
+	static TraceContext context(String service, String login, Step step) {
+		TraceContext ctx = new TraceContext();
+		ctx.service_name = service;
+		ctx.service_hash = HashUtil.hash(service);
+		ctx.login = login;
+		ctx.status = 200;
+		ctx.profile.add(step);
+		return ctx;
+	}
+
+	static ProfilePack profile(TraceContext ctx, int elapsed) {
+		ProfilePack p = new ProfilePack();
+		p.time = System.currentTimeMillis();
+		p.transaction.service = ctx.service_hash;
+		p.transaction.status = ctx.status;
+		p.transaction.elapsed = elapsed;
+		p.transaction.endTime = p.time;
+		return p;
 	}
 }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valvadex.agent.Configure;
+import valvadex.agent.data.KeepAlive;
 import valvadex.agent.net.TcpRequestMgr;
 import valvadex.agent.net.TcpSession;
 import valvadex.io.DataInputX;
@@ -38,6 +39,7 @@ public class TestAgent {
 		TcpRequestMgr.getInstance();
 		accept();
 		TcpSession.getInstance().waitForConnection();
+		KeepAlive.getInstance();
 	}
 
 	static void accept() throws IOException {
