@@ -1,17 +1,21 @@
 import java.io.PrintWriter;
 
 import valvadex.agent.Configure;
+import valvadex.agent.conf.ConfProduct;
 import valvadex.agent.data.DataProfileAgent;
 import valvadex.agent.data.KeepAlive;
 import valvadex.agent.logo.Logo;
 import valvadex.agent.net.TcpRequestMgr;
 import valvadex.agent.net.TcpSession;
+import valvadex.agent.open.OpenInfo;
 import valvadex.agent.stat.StatTranx;
 import valvadex.agent.trace.TraceContext;
+import valvadex.lang.WsKey;
 import valvadex.lang.pack.ProfilePack;
 import valvadex.lang.step.MessageStep;
 import valvadex.lang.step.MessageStepX;
 import valvadex.lang.step.Step;
+import valvadex.logsink.workspace.LogSinkAgentProperty;
 import valvadex.util.HashUtil;
 
 /**
@@ -38,7 +42,14 @@ public class Example {
 		DataProfileAgent.sendChildProfile(child, profile(child, 30), false);
 		System.out.println("/order drop_profile=" + StatTranx.getInstance().getService(HashUtil.hash("/order")).drop_profile);
 
-		Thread.sleep(5000);
+		// workspace identity (workspace_id set): the sysid, kept in valvadex.sysid, and the agent
+		// property packs; with openmx_tx_status_enabled the transactions above start the OpenMx
+		// engine, which sends its own property pack and the counts per status
+		System.out.println("obslevel=" + ConfProduct.obslevel + " basic=" + ConfProduct.isBasic());
+		System.out.println("OpenMx initialized=" + OpenInfo.isInitialized() + " pcode=" + WsKey.toString(OpenInfo.getPcode()));
+		LogSinkAgentProperty.send();
+
+		Thread.sleep(6000);
 	}
 
 	static void transaction(String service, String login, int elapsed, Step step) {

@@ -96,21 +96,16 @@ public class TestAgent {
 			}
 		}
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			Frame f = new Frame();
+			Frame f;
 			conn.setSoTimeout((int) Math.max(1, end - System.currentTimeMillis()));
 			try {
-				f.flag = in.readByte();
+				f = read(in);
 			} catch (java.net.SocketTimeoutException e) {
 				break;
 			} catch (IOException e) {
 				accept();
 				continue;
 			}
-			f.pcode = in.readLong();
-			f.oid = in.readInt();
-			f.type = in.readShort();
-			f.body = new byte[in.readInt()];
-			in.readFully(f.body);
 			if (f.type == type)
 				return f;
 			if (f.type != 512)
@@ -119,9 +114,24 @@ public class TestAgent {
 		throw new IOException("no pack of type " + type);
 	}
 
+	public static Frame read(DataInputStream in) throws IOException {
+		Frame f = new Frame();
+		f.flag = in.readByte();
+		f.pcode = in.readLong();
+		f.oid = in.readInt();
+		f.type = in.readShort();
+		f.body = new byte[in.readInt()];
+		in.readFully(f.body);
+		return f;
+	}
+
 	public static void send(ParamPack p) throws IOException {
+		write(conn, p);
+	}
+
+	public static void write(Socket s, ParamPack p) throws IOException {
 		byte[] b = DataOutputX.toBytes(p);
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+		DataOutputStream out = new DataOutputStream(s.getOutputStream());
 		out.writeByte(0);
 		out.writeLong(0);
 		out.writeInt(0);

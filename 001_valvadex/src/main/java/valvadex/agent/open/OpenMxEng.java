@@ -13,7 +13,7 @@ import valvadex.util.StringLongLinkedMap;
 import valvadex.util.ThreadUtil;
 
 /**
- * Counts transactions per HTTP status and, every 10 seconds, sends the counts as OpenMx values
+ * Counts transactions per HTTP status and, every 5 seconds, sends the counts as OpenMx values
  * (tx_count, label status) and the agent property pack.
  */
 public class OpenMxEng extends Thread {
@@ -37,9 +37,9 @@ public class OpenMxEng extends Thread {
 
 	public void run() {
 		for (;;) {
-			ThreadUtil.sleep(10000);
 			OpenMxAgentProperty.send();
 			send();
+			ThreadUtil.sleep(5000);
 		}
 	}
 
