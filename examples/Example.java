@@ -1,6 +1,8 @@
 import java.io.PrintWriter;
+import java.util.function.Consumer;
 
 import valvadex.agent.Configure;
+import valvadex.agent.Logger;
 import valvadex.agent.conf.ConfProduct;
 import valvadex.agent.data.DataProfileAgent;
 import valvadex.agent.data.KeepAlive;
@@ -11,17 +13,21 @@ import valvadex.agent.open.OpenInfo;
 import valvadex.agent.stat.StatTranx;
 import valvadex.agent.trace.TraceContext;
 import valvadex.lang.WsKey;
+import valvadex.lang.pack.LogSinkPack;
 import valvadex.lang.pack.ProfilePack;
 import valvadex.lang.step.MessageStep;
 import valvadex.lang.step.MessageStepX;
 import valvadex.lang.step.Step;
+import valvadex.lang.value.MapValue;
+import valvadex.logsink.LineLog;
+import valvadex.logsink.SenderUtil;
 import valvadex.logsink.workspace.LogSinkAgentProperty;
 import valvadex.util.HashUtil;
 
 /**
  * Calls the agent's library entry points, as an application that embeds it would, against the
  * collector named in valvadex.conf (run the collector stand-in first).
- * Run from the repo root: java -cp target/valvadex.jar examples/Example.java
+ * Run from the repo root: javac -d target/examples -cp target/valvadex.jar examples/Example.java && java -cp target/valvadex.jar:target/examples Example
  */
 public class Example {
 	public static void main(String[] args) throws Exception {
@@ -29,6 +35,7 @@ public class Example {
 		Logo.print(new PrintWriter(System.out));
 
 		Configure.getInstance().waitForInit();
+		Logger.start();
 		TcpRequestMgr.getInstance();
 		TcpSession.getInstance().waitForConnection();
 		KeepAlive.getInstance();
@@ -49,7 +56,31 @@ public class Example {
 		System.out.println("OpenMx initialized=" + OpenInfo.isInitialized() + " pcode=" + WsKey.toString(OpenInfo.getPcode()));
 		LogSinkAgentProperty.send();
 
+		// log sink: two lines; logsink_tags, pii_mask_logsink_enabled, logsink_zip_enabled,
+		// debug_logsink_enabled and plugin_logsink_class=Example$DropAudit change what goes out
+		LineLog line = new LineLog();
+		line.category = "app";
+		line.tags = new MapValue();
+		line.tags.put("env", "dev");
+		line.content = "order 1 paid, resident no. 900101-1234567";
+		SenderUtil.send(line);
+		LineLog audit = new LineLog();
+		audit.category = "audit";
+		audit.content = "user alice logged in from 10.0.0.1 with a very long session description";
+		audit.truncated = true;
+		audit.orgContentLength = 5000;
+		SenderUtil.send(audit);
+
 		Thread.sleep(6000);
+	}
+
+	/**
+	 * A log sink plugin that drops the audit lines.
+	 */
+	public static class DropAudit implements Consumer<LogSinkPack> {
+		public void accept(LogSinkPack p) {
+			p.dropped = "audit".equals(p.category);
+		}
 	}
 
 	static void transaction(String service, String login, int elapsed, Step step) {
