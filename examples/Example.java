@@ -22,6 +22,7 @@ import valvadex.lang.value.MapValue;
 import valvadex.logsink.LineLog;
 import valvadex.logsink.SenderUtil;
 import valvadex.logsink.workspace.LogSinkAgentProperty;
+import valvadex.open.test.ApiServerMetric;
 import valvadex.util.HashUtil;
 
 /**
@@ -70,6 +71,9 @@ public class Example {
 		audit.truncated = true;
 		audit.orgContentLength = 5000;
 		SenderUtil.send(audit);
+
+		// Kubernetes: one pod read from kube_api_host (the JVM must trust its certificate)
+		ApiServerMetric.getInstance().process();
 
 		Thread.sleep(6000);
 	}

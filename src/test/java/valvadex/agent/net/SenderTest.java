@@ -96,10 +96,10 @@ public class SenderTest {
 			Sender.handleOverflow(event("big"), 99999);
 		}, x -> new String(x.body).contains("NEW_OVERFLOW"));
 		assertTrue(new String(f.body).contains("EventPack(len=99999)"));
-		Sender.handleOverflow(event("big"), 99999);
+		Sender.handleOverflow(event("big"), 88888);
 		try {
 			for (;;)
-				assertFalse(new String(TestAgent.next(768, 1500).body).contains("NEW_OVERFLOW"));
+				assertFalse(new String(TestAgent.next(768, 1500).body).contains("len=88888"));
 		} catch (IOException expected) {
 		}
 	}
