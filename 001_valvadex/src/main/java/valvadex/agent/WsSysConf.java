@@ -1,12 +1,12 @@
 package valvadex.agent;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Properties;
 
+import valvadex.lang.conf.ConfigMake;
 import valvadex.util.FileUtil;
 
 /**
@@ -23,32 +23,19 @@ public class WsSysConf {
 		return secu.WSID + "." + product + "." + secu.OID;
 	}
 
-	private static Properties load() {
-		Properties p = new Properties();
-		FileInputStream in = null;
-		try {
-			in = new FileInputStream(file());
-			p.load(in);
-		} catch (IOException e) {
-		} finally {
-			FileUtil.close(in);
-		}
-		return p;
-	}
-
 	/**
 	 * 0 when none is kept.
 	 */
 	public static short read(short product) {
 		try {
-			return Short.parseShort(load().getProperty(key(product), "0"));
+			return Short.parseShort(ConfigMake.read(file()).getProperty(key(product), "0"));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
 	public static synchronized void reset(short product, short sysid) throws IOException {
-		Properties p = load();
+		Properties p = ConfigMake.read(file());
 		p.setProperty(key(product), String.valueOf(sysid));
 		OutputStream out = new FileOutputStream(file());
 		try {

@@ -1,8 +1,6 @@
 package valvadex.agent;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 
@@ -17,7 +15,7 @@ import valvadex.agent.conf.ConfThrottle;
 import valvadex.agent.conf.ConfTrace;
 import valvadex.agent.conf.CypherConf;
 import valvadex.lang.conf.ConfObserver;
-import valvadex.util.FileUtil;
+import valvadex.lang.conf.ConfigMake;
 import valvadex.util.HashUtil;
 import valvadex.util.StringLinkedSet;
 import valvadex.util.ThreadUtil;
@@ -88,16 +86,7 @@ public class Configure extends Thread {
 	public synchronized void load() {
 		File file = getPropertyFile();
 		last_modified = file.lastModified();
-		Properties p = new Properties();
-		FileInputStream in = null;
-		try {
-			in = new FileInputStream(file);
-			p.load(in);
-		} catch (IOException e) {
-		} finally {
-			FileUtil.close(in);
-		}
-		property = p;
+		property = ConfigMake.read(file);
 
 		PCODE = getLong("pcode", 0);
 		NO_DROP_PACK = getBoolean("no_drop_pack", false);

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import valvadex.agent.data.DataPackSender;
+import valvadex.agent.util.ThreadNameUtil;
 import valvadex.lang.pack.open.OpenMx;
 import valvadex.lang.pack.open.OpenMxPack;
 import valvadex.lang.service.TxRecord;
@@ -23,7 +24,7 @@ public class OpenMxEng extends Thread {
 		if (instance == null) {
 			instance = new OpenMxEng();
 			instance.setDaemon(true);
-			instance.setName("valvadex-OpenMxEng");
+			ThreadNameUtil.valvadex(instance);
 			instance.start();
 		}
 		return instance;

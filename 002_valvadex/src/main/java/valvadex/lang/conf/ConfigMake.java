@@ -17,15 +17,24 @@ import valvadex.util.FileUtil;
  * Reads and rewrites a settings file, keeping its other lines and comments.
  */
 public class ConfigMake {
-	public static MapValue load(File file) throws IOException {
+	public static MapValue load(File file) {
+		return toMapValue(read(file));
+	}
+
+	/**
+	 * The file's properties; none when it can't be read.
+	 */
+	public static Properties read(File file) {
 		Properties p = new Properties();
-		FileInputStream in = new FileInputStream(file);
+		FileInputStream in = null;
 		try {
+			in = new FileInputStream(file);
 			p.load(in);
+		} catch (IOException e) {
 		} finally {
 			FileUtil.close(in);
 		}
-		return toMapValue(p);
+		return p;
 	}
 
 	public static MapValue toMapValue(Properties p) {
