@@ -1,21 +1,13 @@
 package valvadex.agent.stat;
 
-import java.util.concurrent.atomic.AtomicLong;
-
-public class StatRemoteIp extends StatTable<Integer, AtomicLong> {
+public class StatRemoteIp extends StatCountTable<Integer> {
 	private static final StatRemoteIp instance = new StatRemoteIp();
 
 	public static StatRemoteIp getInstance() {
 		return instance;
 	}
 
-	private StatRemoteIp() {
-		super(AtomicLong::new);
-	}
-
 	public void incRemoteIp(int ip) {
-		AtomicLong n = get(ip);
-		if (n != null)
-			n.incrementAndGet();
+		inc(ip);
 	}
 }

@@ -13,8 +13,4 @@ public class TextValue {
 	public String toString(int max) {
 		return value.length() > max ? value.substring(0, max) : value;
 	}
-
-	public String toString() {
-		return value;
-	}
 }
