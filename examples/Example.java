@@ -28,7 +28,7 @@ import valvadex.util.HashUtil;
 /**
  * Calls the agent's library entry points, as an application that embeds it would, against the
  * collector named in valvadex.conf (run the collector stand-in first).
- * Run from the repo root: javac -d target/examples -cp target/valvadex.jar examples/Example.java && java -cp target/valvadex.jar:target/examples Example
+ * Run it with the README's example command, from the repo root.
  */
 public class Example {
 	public static void main(String[] args) throws Exception {
@@ -67,7 +67,7 @@ public class Example {
 		SenderUtil.send(line);
 		LineLog audit = new LineLog();
 		audit.category = "audit";
-		audit.content = "user alice logged in from 10.0.0.1 with a very long session description";
+		audit.content = "user alice logged in from the office with a very long session description";
 		audit.truncated = true;
 		audit.orgContentLength = 5000;
 		SenderUtil.send(audit);
