@@ -36,9 +36,9 @@ public class TcpSession extends Thread {
 		return instance;
 	}
 
-	private Socket socket;
+	private volatile Socket socket;
 	private DataOutputStream out;
-	DataInputStream in;
+	volatile DataInputStream in;
 	public long last_ack_time;
 
 	public void run() {
