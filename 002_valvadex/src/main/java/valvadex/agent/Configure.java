@@ -106,16 +106,21 @@ public class Configure extends Thread {
 		ONODE_NAME = getValue("onode", null);
 		ONODE = HashUtil.hash(ONODE_NAME);
 
-		ConfLog.apply(this);
-		ConfProduct.apply(this);
-		ConfTrace.apply(this);
-		ConfMTrace.apply(this);
-		ConfStat.apply(this);
-		ConfThrottle.apply(this);
-		ConfOpenMx.apply(this);
-		ConfLogSink.apply(this);
-		ConfPIIMask.apply(this);
-		CypherConf.apply(this);
+		// Throwable is caught so that one bad value cannot end the loop or hold the start.
+		try {
+			ConfLog.apply(this);
+			ConfProduct.apply(this);
+			ConfTrace.apply(this);
+			ConfMTrace.apply(this);
+			ConfStat.apply(this);
+			ConfThrottle.apply(this);
+			ConfOpenMx.apply(this);
+			ConfLogSink.apply(this);
+			ConfPIIMask.apply(this);
+			CypherConf.apply(this);
+		} catch (Throwable t) {
+			Logger.println("A103", 10, t);
+		}
 		init.countDown();
 		ConfObserver.run();
 	}

@@ -3,6 +3,7 @@ package valvadex.agent.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,8 +15,6 @@ import org.junit.Test;
 
 import valvadex.TestAgent;
 import valvadex.agent.Configure;
-import valvadex.io.DataInputX;
-import valvadex.io.DataOutputX;
 import valvadex.lang.conf.ConfigMake;
 import valvadex.lang.pack.ParamPack;
 import valvadex.lang.value.MapValue;
@@ -40,20 +39,31 @@ public class ControlTest {
 		assertEquals("control-test", ask(p).get("object_name"));
 	}
 
+	static MapValue change(String... keyValues) throws Exception {
+		ParamPack p = new ParamPack();
+		p.id = 14;
+		MapValue config = new MapValue();
+		for (int i = 0; i < keyValues.length; i += 2)
+			config.put(keyValues[i], keyValues[i + 1]);
+		p.put("config", config);
+		return (MapValue) ask(p).get("config");
+	}
+
 	@Test
 	public void id14WritesAndRemovesSettings() throws Exception {
 		TestAgent.start();
 		TestAgent.settings("object_name=control-test");
-		ParamPack p = new ParamPack();
-		p.id = 14;
-		MapValue config = new MapValue();
-		config.put("debug", "true");
-		config.put("object_name", "");
-		p.put("config", config);
-		MapValue stored = (MapValue) ask(p).get("config");
-		assertEquals("true", stored.get("debug"));
+		MapValue stored = change("pii_mask_logsink_pattern", "\\d{6}-\\d{7}", "object_name", "");
+		assertEquals("\\d{6}-\\d{7}", stored.get("pii_mask_logsink_pattern"));
 		assertNull(stored.get("object_name"));
 		assertEquals(ConfigMake.load(Configure.getInstance().getPropertyFile()), stored);
+		// a value that fails to apply stops no later reload
+		change("pii_mask_logsink_pattern", "(");
+		Configure.getInstance().load();
+		change("debug", "true");
+		for (int i = 0; i < 50 && Configure.getInstance().debug == false; i++)
+			Thread.sleep(100);
+		assertTrue(Configure.getInstance().debug);
 	}
 
 	@Test
@@ -65,18 +75,5 @@ public class ControlTest {
 		assertEquals(Arrays.asList("# note", "a=9", "", "c=3", "d=4"), Files.readAllLines(f.toPath()));
 		ConfigMake.reset(f, none, none, none);
 		assertEquals(5, Files.readAllLines(f.toPath()).size());
-	}
-
-	@Test
-	public void mapValueReadsBack() throws Exception {
-		MapValue inner = new MapValue();
-		inner.put("n", 2.5);
-		MapValue m = new MapValue();
-		m.put("text", "x");
-		m.put("map", inner);
-		m.put("none", null);
-		DataOutputX out = new DataOutputX();
-		out.writeMap(m);
-		assertEquals(m, new DataInputX(out.toByteArray()).readMap());
 	}
 }

@@ -60,16 +60,23 @@ public class ConfigMake {
 				continue;
 			}
 			if (x >= 0) {
-				line = key + "=" + values.get(x);
+				line = key + "=" + escape(values.get(x));
 				done.add(key);
 			}
 			out.add(line);
 		}
 		for (int i = 0; i < keys.size(); i++) {
 			if (done.contains(keys.get(i)) == false)
-				out.add(keys.get(i) + "=" + values.get(i));
+				out.add(keys.get(i) + "=" + escape(values.get(i)));
 		}
 		Files.write(file.toPath(), out, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The value as the file must hold it for Properties.load to read it back unchanged.
+	 */
+	private static String escape(String value) {
+		return value.replace("\\", "\\\\");
 	}
 
 	private static String keyOf(String line) {
