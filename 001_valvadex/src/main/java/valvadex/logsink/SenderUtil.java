@@ -96,7 +96,7 @@ public class SenderUtil {
 			log.append(AnsiPrint.yellow(p.tags.toString())).append(" ");
 			// The limit must be above 2 to apply. With a limit of 100, a 150-char line prints its
 			// first 98 chars.
-			if (ConfLogSink.debug_logsink_limit_content_length > 2
+			if (ConfLogSink.debug_logsink_limit_content_length > 2 && alog.content != null
 					&& alog.content.length() > ConfLogSink.debug_logsink_limit_content_length) {
 				log.append(alog.content.substring(0, ConfLogSink.debug_logsink_limit_content_length - 2));
 			} else {

@@ -90,9 +90,10 @@ public class SenderTest {
 	@Test
 	public void overflowIsReportedOncePerTenSeconds() throws Exception {
 		TestAgent.start();
-		TestAgent.settings("overflow_log_enabled=false", "overflow_event_enabled=true");
+		TestAgent.settings("overflow_log_enabled=true", "overflow_event_enabled=true");
 		TestAgent.Frame f = sendUntilSeen(() -> {
 			Sender.last_log = 0;
+			Sender.last_alert = 0;
 			Sender.handleOverflow(event("big"), 99999);
 		}, x -> new String(x.body).contains("NEW_OVERFLOW"));
 		assertTrue(new String(f.body).contains("EventPack(len=99999)"));

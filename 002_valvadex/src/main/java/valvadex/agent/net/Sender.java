@@ -123,8 +123,10 @@ public class Sender extends Thread {
 				}
 
 				// Both counters are reset by TcpRequestMgr.logSelf.
-				mgr.sendBytes += len;
-				mgr.sendPack += 1;
+				synchronized (mgr) {
+					mgr.sendBytes += len;
+					mgr.sendPack += 1;
+				}
 				
 			} catch (Throwable t) {
 				// After any failure the item is lost and the loop goes on with the next one.
@@ -144,9 +146,11 @@ public class Sender extends Thread {
 	}
 
 	/**
-	 * logOverflow and alertOverflow share this timestamp, so a single 10 s window throttles both.
+	 * logOverflow and alertOverflow each keep their own timestamp, so each is throttled to once per
+	 * 10 s.
 	 */
 	static long last_log = System.currentTimeMillis();
+	static long last_alert = System.currentTimeMillis();
 	public static void logOverflow(AbstractPack pack, int len) {
 		long now = System.currentTimeMillis();
 		if (now - last_log < 10000)
@@ -167,9 +171,9 @@ public class Sender extends Thread {
 
 	private static void alertOverflow(AbstractPack pack, int len) {
 		long now = System.currentTimeMillis();
-		if (now - last_log < 10000)
+		if (now - last_alert < 10000)
 			return;
-		last_log = now;
+		last_alert = now;
 		String message = pack.getClass().getName() + "(len=" + len + ")";
 		EventPack e = new EventPack();
 		e.level = 10;

@@ -87,7 +87,7 @@ public class TcpRequestMgr {
 	 * The dropped counters are cumulative. Only the bytes and pack counters restart for each
 	 * report.
 	 */
-	public void logSelf(CounterPack1 cp) {
+	public synchronized void logSelf(CounterPack1 cp) {
 		cp.pack_dropped = sendDropped1 + sendDropped2;
 		
 		sendBytes = 0;
