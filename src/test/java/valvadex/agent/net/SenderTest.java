@@ -33,14 +33,15 @@ public class SenderTest {
 
 	/**
 	 * After a cypher level change each sender drops one pack, so the pack goes again until a frame
-	 * that is this pack arrives; strays of earlier tries are passed over.
+	 * that is this pack arrives; strays of earlier tries are passed over. Each try waits longer than
+	 * the session takes to open again after both senders close it, so no two tries are held at once.
 	 */
 	static TestAgent.Frame sendUntilSeen(Runnable send, Predicate<TestAgent.Frame> ours) throws Exception {
 		for (int i = 0; i < 6; i++) {
 			send.run();
 			try {
 				for (;;) {
-					TestAgent.Frame f = TestAgent.next(768, 2000);
+					TestAgent.Frame f = TestAgent.next(768);
 					if (ours.test(f))
 						return f;
 				}
@@ -134,10 +135,12 @@ public class SenderTest {
 		session.last_ack_time = 0;
 		assertTrue(Sender.checkAckTime(session));
 		assertFalse(Sender.checkAckTime(session));
-		session.last_ack_time = 0;
 		EventPack e = event("router");
 		e.pcode = 77;
-		TestAgent.Frame f = sendUntilSeen(() -> DataPackSender.sendToRouter(e), x -> x.pcode == 77);
+		TestAgent.Frame f = sendUntilSeen(() -> {
+			session.last_ack_time = 0;
+			DataPackSender.sendToRouter(e);
+		}, x -> x.pcode == 77);
 		assertEquals(77, f.pcode);
 		assertEquals(4 | 8, f.flag);
 	}
