@@ -3,6 +3,7 @@ package valvadex.io;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Map;
 
 import valvadex.lang.pack.Pack;
@@ -44,7 +45,7 @@ public class DataOutputX extends DataOutputStream {
 	public static byte[] toBytes(Pack p, int blockSize) throws IOException {
 		byte[] b = toBytes(p);
 		int pad = (blockSize - b.length % blockSize) % blockSize;
-		return java.util.Arrays.copyOf(b, b.length + pad);
+		return Arrays.copyOf(b, b.length + pad);
 	}
 
 	public void writeText(String s) throws IOException {

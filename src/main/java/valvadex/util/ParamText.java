@@ -1,5 +1,7 @@
 package valvadex.util;
 
+import java.util.regex.Matcher;
+
 /**
  * A text with ${...} places; getText fills each place with the given value.
  */
@@ -11,6 +13,6 @@ public class ParamText {
 	}
 
 	public String getText(String value) {
-		return text.replaceAll("\\$\\{[^}]*\\}", java.util.regex.Matcher.quoteReplacement(value));
+		return text.replaceAll("\\$\\{[^}]*\\}", Matcher.quoteReplacement(value));
 	}
 }

@@ -57,7 +57,7 @@ public class ControlHandler extends Thread {
 	private void process(Pack p) {
 		switch (p.getPackType()) {
 		// parameter pack
-		case 256: {
+		case ParamPack.TYPE: {
 			handle((ParamPack) p);
 			break;
 		}

@@ -56,7 +56,7 @@ public class Sender extends Thread {
 				}
 				// Flag 4 is sent one-way under the pack's own pcode, with no OID fill or
 				// encryption. An ack is requested at most once per tcp_ack_interval.
-				if (data.flag == 4) {
+				if (data.flag == NetFlag.ONE_WAY) {
 					byte[] b = DataOutputX.toBytes(data.pack);
 					len = b.length;
 					if (len <= conf.net_send_max_bytes) {
@@ -85,7 +85,7 @@ public class Sender extends Thread {
 						}
 					} else {
 						switch (NetFlag.getSecureMask(data.flag)) {
-						case 1:
+						case NetFlag.HIDE:
 							if (CypherConf.cypher != null) {
 								byte[] b = DataOutputX.toBytes(data.pack);
 								b = CypherConf.cypher.hide(b);
@@ -95,7 +95,7 @@ public class Sender extends Thread {
 								}
 							}
 							break;
-						case 2:
+						case NetFlag.BLOCK_ENCRYPT:
 							if (CypherConf.cypher != null) {
 								// The second argument is cypher_level / 8, so 128 gives 16.
 								byte[] b = DataOutputX.toBytes(data.pack, conf.cypher_level / 8);
