@@ -80,8 +80,6 @@ public class ControlHandler extends Thread {
 		// update the agent configuration; empty values remove the key
 		case 14:
 			try {
-				// This local shadows the field of the same name.
-				Configure conf = Configure.getInstance();
 				MapValue map = (MapValue) p.get("config");
 				if (map != null) {
 					List<String> removes = new ArrayList<String>();
